@@ -72,9 +72,9 @@ public class sslhttp implements Runnable
 			responce_code = 0;
 			return;
 		}
-		// getHeaderFields connects and sends the request.
+		// getHeaderFields connects and sends the request; it gives no headers when that fails.
 		Map<String, List<String>> header_map = connection.getHeaderFields();
-		if ( header_map == null ){
+		if (( header_map == null ) || header_map.isEmpty() ){
 			Log.e("### SSL HTTP ###", "connection unreachable" + "\n");
 			responce_code = 0;
 			return;
