@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.fenrorio.jniGLSurfaceView;
@@ -54,6 +55,12 @@ public abstract class host
 		activity = app.get();
 		view = (jniGLSurfaceView)((ViewGroup)activity.findViewById(R.id.LinearLayout01)).getChildAt(0);
 		engine = view.jni;
+	}
+
+	/** runs what was posted to the UI thread */
+	static void idle()
+	{
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static String engine_log() throws IOException

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.sun.net.httpserver.HttpsServer;
@@ -72,7 +71,7 @@ public class loginTest extends host
 		fix.setLatitude(35.5);
 		fix.setLongitude(139.25);
 		shadowOf((LocationManager)activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(35.5, engine.jni_call_get_lat(), 0);
 		assertEquals(139.25, engine.jni_call_get_lon(), 0);
 	}

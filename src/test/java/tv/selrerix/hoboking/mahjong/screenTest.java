@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,11 +24,6 @@ import static android.content.DialogInterface.BUTTON_POSITIVE;
 /** Jobs 10-13, 18: web view, browser, another app, dialogs, engine text. */
 public class screenTest extends host
 {
-	private static void idle()
-	{
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void web_view_opens_over_the_game_reports_its_urls_and_closes()
 	{

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -47,7 +46,7 @@ public class start extends host
 				}
 				System.out.println(line + " -> " + method.invoke(engine, args));
 			}
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 		}
 		System.out.println("== screen");
 		show(activity.getWindow().getDecorView(), "");
