@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.UUID;
@@ -38,9 +39,9 @@ public class login_server
 		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		server.createContext("/", exchange -> {
 			String uid = "";
-			String query = exchange.getRequestURI().getQuery();
+			String query = exchange.getRequestURI().getRawQuery();
 			for ( String pair : query == null ? new String[0] : query.split("&") ){
-				if ( pair.startsWith("uid=") ) uid = pair.substring(4);
+				if ( pair.startsWith("uid=") ) uid = URLDecoder.decode(pair.substring(4), StandardCharsets.UTF_8);
 			}
 			String body = "result,ok\n";
 			if ( !uid.isEmpty() ) body += "user_token," + uid + "-" + UUID.randomUUID() + "\n";

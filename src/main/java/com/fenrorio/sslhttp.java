@@ -10,6 +10,7 @@ import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
@@ -26,7 +27,7 @@ public class sslhttp implements Runnable
 	public String app_name = "";
 	public String app_ver = "";
 	public String token = "";
-	public int responce_code = -1;
+	public volatile int responce_code = -1;
 	//==========Login(HTTP==SSL)==========
 	public void login(String composit)
 	{
@@ -52,10 +53,11 @@ public class sslhttp implements Runnable
 		URLConnection connection = null;
 		URI _uri = null;
 		try{
-			// On a URISyntaxException run returns without setting responce_code, so it stays -1.
-			_uri = new URI(url + "?carrier=12&uid=" + udid + "&app_name=" + app_name + "&_format=csv");
-		}catch( URISyntaxException e ){
+			// uid and app_name go in encoded; a url that is still no URI reports 0.
+			_uri = new URI(url + "?carrier=12&uid=" + URLEncoder.encode(udid, "UTF-8") + "&app_name=" + URLEncoder.encode(app_name, "UTF-8") + "&_format=csv");
+		}catch( URISyntaxException | UnsupportedEncodingException e ){
 			e.printStackTrace();
+			responce_code = 0;
 			return;
 		}
 		try{
@@ -139,6 +141,7 @@ public class sslhttp implements Runnable
 	    		}
 	    	}
 		}
+		ssl.disconnect();
 		if ( token.length() > 0 ){
 			Log.i("### SSL HTTP ###", "login success");
 		}else{

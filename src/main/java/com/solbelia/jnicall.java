@@ -230,22 +230,29 @@ public class jnicall
 		for (int cnt = 0; cnt < filelist.length; cnt++){
 			Log.i("### copy_resource ###", "Install :" + filelist[cnt]);
 			InputStream is = asset.open("resource/" + filelist[cnt]);
-			FileOutputStream output = act.openFileOutput(filelist[cnt], Context.MODE_WORLD_READABLE );
-			while (true) {
-				// Copies in 4096-byte chunks until read returns -1 at end of stream.
-				len = is.read( buf );
-				if ( len == -1 ) break;
-				output.write( buf, 0, len );
+			FileOutputStream output = null;
+			try {
+				output = act.openFileOutput(filelist[cnt], Context.MODE_PRIVATE );
+				while (true) {
+					// Copies in 4096-byte chunks until read returns -1 at end of stream.
+					len = is.read( buf );
+					if ( len == -1 ) break;
+					output.write( buf, 0, len );
+				}
+			} finally {
+				if ( output != null ) output.close();
+				is.close();
 			}
-			output.close();
-			is.close();
 		}
 		// The marker is written only after all copies succeed. An IOException partway through
 		// leaves no marker, so the copy runs again next time.
-		FileOutputStream output = act.openFileOutput("" + version_Number, Context.MODE_WORLD_READABLE );
+		FileOutputStream output = act.openFileOutput("" + version_Number, Context.MODE_PRIVATE );
 		// Only the marker's existence is checked, not its single zero byte.
 		buf[0] = 0;
-		output.write( buf, 0, 1 );
-		output.close();
+		try {
+			output.write( buf, 0, 1 );
+		} finally {
+			output.close();
+		}
 	}
 }

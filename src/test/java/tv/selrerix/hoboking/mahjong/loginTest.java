@@ -39,6 +39,9 @@ public class loginTest extends host
 		try{
 			assertEquals(200, login(url + "@player1@mahjong@1.0"));
 			assertTrue(engine.jni_call_get_token().startsWith("player1-"));
+			// values that a URI can't hold as they are
+			assertEquals(200, login(url + "@player 1@Mahjong King@1.0"));
+			assertTrue(engine.jni_call_get_token().startsWith("player 1-"));
 			assertEquals(500, login(url + "@@mahjong@1.0"));
 			assertEquals("", engine.jni_call_get_token());
 		}finally{

@@ -11,6 +11,8 @@ import android.hardware.SensorManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.solbelia.jnicall;
+
 import org.junit.Test;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -30,6 +32,10 @@ public class startTest extends host
 		}
 		assertEquals("nativeSetAppPath(/data/data/tv.selrerix.hoboking.mahjong/files, 35)\nnativeResume()\n", engine_log());
 		assertTrue(view.isShown());
+		// again for a newer target, where Android refuses world-readable files
+		activity.getApplicationInfo().targetSdkVersion = 35;
+		new File(activity.getFilesDir(), "1").delete();
+		jnicall.copy_resource(activity);
 	}
 
 	@Test
