@@ -20,7 +20,7 @@ import java.net.ServerSocket;
 
 import stubs.login_server;
 
-/** Jobs 7, 14, 15: login over HTTPS against the sign-in stand-in, device facts, location. */
+/** Login over HTTPS against the sign-in stand-in, device facts, location. */
 public class loginTest extends host
 {
 	private int login(String composit) throws InterruptedException

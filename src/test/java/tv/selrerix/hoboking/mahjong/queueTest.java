@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import java.lang.reflect.Field;
 
-/** Jobs 8, 9: the local SQL queue and sound. */
+/** The local SQL queue and sound. */
 public class queueTest extends host
 {
 	@Test

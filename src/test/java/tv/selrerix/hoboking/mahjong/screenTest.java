@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLog;
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 
-/** Jobs 10-13, 18: web view, browser, another app, dialogs, engine text. */
+/** Web view, browser, another app, dialogs, engine text. */
 public class screenTest extends host
 {
 	@Test

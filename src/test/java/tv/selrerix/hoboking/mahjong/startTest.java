@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 import java.io.File;
 import java.io.IOException;
 
-/** Jobs 1-6: start, engine loop, touch, keys, lifecycle, tilt. */
+/** Start, engine loop, touch, keys, lifecycle, tilt. */
 public class startTest extends host
 {
 	@Test
