@@ -198,7 +198,7 @@ public class jnicall
 		// This path is built the same way as the marker path in copy_resource.
 		String path = "/data/data/" + act.getPackageName() + "/files";
 		// SDK_INT passes the device's API level to the native side.
-		nativeSetAppPath(path, android.os.Build.VERSION.SDK_INT);
+		nativeSetAppPath(path, Build.VERSION.SDK_INT);
 	}
 	public void jni_call_start_activity(String app_url1, String app_url2)
 	{
@@ -224,9 +224,9 @@ public class jnicall
 		AssetManager asset = act.getAssets();
 		String[] filelist = asset.list("resource");
 		// The marker path ends in the version code, so versionCode 12 gives ".../files/12".
-		File ifexist = new File ( "/data/data/" + act.getPackageName() + "/files/" + version_Number );
+		File marker = new File ( "/data/data/" + act.getPackageName() + "/files/" + version_Number );
 		// resources are copied only once per app version
-		if (( ifexist.exists() ) && ( version_Number != 0 )) return;
+		if (( marker.exists() ) && ( version_Number != 0 )) return;
 		for (int cnt = 0; cnt < filelist.length; cnt++){
 			Log.i("### copy_resource ###", "Install :" + filelist[cnt]);
 			InputStream is = asset.open("resource/" + filelist[cnt]);
