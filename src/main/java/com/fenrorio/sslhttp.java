@@ -81,7 +81,7 @@ public class sslhttp implements Runnable
 			responce_code = 0;
 			return;
 		}
-		for (Object key : header_map.keySet()) {
+		for (String key : header_map.keySet()) {
 			Log.i("### SSL HTTP ###",  key + ": " + header_map.get(key) + "\n");
 		}
 		// The cast requires an https url.
